@@ -1,0 +1,84 @@
+package com.taldezo.hijriah;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.android.providers.calendar.CalendarProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import o5.j_2;
+import o5.k_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part, as the device does it: the calendar provider, the permissions, a media player
+ * and a vibrator that work, MainActivity launched; call() plays the Dart side on the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected MainActivity activity;
+
+    @Before
+    public void launch() {
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app.getSystemService(Vibrator.class)).setHasVibrator(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Answers what the app answered, "error CODE: message", or "no answer". */
+    protected Object call(String name, Object... keysAndValues) {
+        Map<String, Object> arguments = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Object[] answer = {"no answer"};
+        activity.getFlutterEngine().j().j().b("kalenderhijriahhelper", new j_2(name, arguments), new k_2.d_2() {
+            @Override
+            public void a(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void b(String errorCode, String errorMessage, Object errorDetails) {
+                answer[0] = "error " + errorCode + ": " + errorMessage;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, 0);
+    }
+
+    /** Makes the local time now fall in the given hour, at the current minute. */
+    protected static void localHour(int hour) {
+        int offset = (int) ((hour - System.currentTimeMillis() / 3600000 % 24 + 24) % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play services' OnSuccessListener.
+ */
+package u3;
+
+public interface f_2 {
+    void a(Object result);
+}
