@@ -6,82 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adzan.AzanPlayer;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 
 import audio.TarhimPlayer;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.util.DataSource;
 
 /** The jobs that start from an alarm: the reminder, the azan, the agenda reminder, STOP. */
 public class AlarmsTest extends AppHost {
-
-    /** The resource that the player plays now, or null. */
-    static DataSource playing(Object player) throws Exception {
-        java.lang.reflect.Field field = player.getClass().getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        MediaPlayer mediaPlayer = (MediaPlayer) field.get(player);
-        return mediaPlayer == null ? null : shadowOf(mediaPlayer).getDataSource();
-    }
-
-    static DataSource raw(int id) {
-        return DataSource.toDataSource("android.resource://com.taldezo.hijriah/" + id);
-    }
-
-    /** "HH:mm" of now plus the minutes, local. */
-    static String at(int minutes) {
-        return new SimpleDateFormat("HH:mm").format(System.currentTimeMillis() + minutes * 60000L);
-    }
-
-    static long today(int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    void saveTimes(String subuh, String zuhur) {
-        prefs("WAKTU").edit().putString("SUBUH", subuh).putString("ZUHUR", zuhur).putString("ASHAR", "15:00")
-                .putString("MAGRIB", "18:00").putString("ISYA", "19:00").commit();
-    }
-
-    ShadowAlarmManager alarms() {
-        return shadowOf(app.getSystemService(AlarmManager.class));
-    }
-
-    /** Fires the alarm as the clock does, and runs the services that its receiver starts. */
-    void fire(Class<?> receiver) throws Exception {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-                alarm.operation.send();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(MyService3.class, service).create().startCommand(0, 1);
-        }
-    }
-
-    Notification posted(int id) {
-        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            if (shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id) == notification) {
-                return notification;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void reminderBeforeSubuhWithTarhimArmsTheNext() throws Exception {

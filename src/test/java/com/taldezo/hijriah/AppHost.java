@@ -3,14 +3,25 @@ package com.taldezo.hijriah;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import com.android.providers.calendar.CalendarProvider;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -23,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part, as the device does it: the calendar provider, the permissions, a media player
@@ -80,5 +93,64 @@ public abstract class AppHost {
     protected static void localHour(int hour) {
         int offset = (int) ((hour - System.currentTimeMillis() / 3600000 % 24 + 24) % 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+    }
+
+    /** The resource that the player plays now, or null. */
+    static DataSource playing(Object player) throws Exception {
+        java.lang.reflect.Field field = player.getClass().getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer mediaPlayer = (MediaPlayer) field.get(player);
+        return mediaPlayer == null ? null : shadowOf(mediaPlayer).getDataSource();
+    }
+
+    static DataSource raw(int id) {
+        return DataSource.toDataSource("android.resource://com.taldezo.hijriah/" + id);
+    }
+
+    /** "HH:mm" of now plus the minutes, local. */
+    static String at(int minutes) {
+        return new SimpleDateFormat("HH:mm").format(System.currentTimeMillis() + minutes * 60000L);
+    }
+
+    static long today(int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    void saveTimes(String subuh, String zuhur) {
+        prefs("WAKTU").edit().putString("SUBUH", subuh).putString("ZUHUR", zuhur).putString("ASHAR", "15:00")
+                .putString("MAGRIB", "18:00").putString("ISYA", "19:00").commit();
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class));
+    }
+
+    /**
+     * Fires, once and in time order, each alarm set now for the receiver (null: for any), as the
+     * clock does, and runs the services that it starts.
+     */
+    void fire(Class<?> receiver) throws Exception {
+        List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<>(alarms().getScheduledAlarms());
+        set.sort(null);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (receiver == null || target.getClassName().equals(receiver.getName())) {
+                System.out.println("alarm at " + new Date(alarm.triggerAtTime) + " -> " + target.getShortClassName());
+                alarm.operation.send();
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                    Robolectric.buildService(MyService3.class, service).create().startCommand(0, 1);
+                }
+            }
+        }
+    }
+
+    Notification posted(int id) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
     }
 }

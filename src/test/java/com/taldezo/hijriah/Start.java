@@ -2,14 +2,12 @@ package com.taldezo.hijriah;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +21,6 @@ import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,7 +49,7 @@ public class Start extends AppHost {
             if (line.equals("widget")) {
                 widget();
             } else if (line.equals("alarms")) {
-                alarms();
+                fire(null);
             } else if (!line.isEmpty() && !line.startsWith("#")) {
                 int space = line.indexOf(' ');
                 String name = space < 0 ? line : line.substring(0, space);
@@ -79,21 +75,6 @@ public class Start extends AppHost {
             texts.append(" [").append(((TextView) view.findViewById(textId)).getText()).append("]");
         }
         System.out.println(texts);
-    }
-
-    private void alarms() throws Exception {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms());
-        alarms.sort(null);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            System.out.println("alarm at " + new java.util.Date(alarm.triggerAtTime) + " -> " + intent.getComponent().getShortClassName());
-            alarm.operation.send();
-            shadowOf(Looper.getMainLooper()).idle();
-            // The host starts the services that the alarm's receiver asked for.
-            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(MyService3.class, service).create().startCommand(0, 1);
-            }
-        }
     }
 
     private void report() {
