@@ -150,6 +150,16 @@ public abstract class AppHost {
         }
     }
 
+    /** When the alarm for the receiver goes off, or 0 when none is set. */
+    long alarmAt(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                return alarm.triggerAtTime;
+            }
+        }
+        return 0;
+    }
+
     Notification posted(int id) {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
     }
