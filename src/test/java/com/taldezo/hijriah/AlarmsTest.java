@@ -18,14 +18,18 @@ import org.junit.Test;
 /** The jobs that start from an alarm: the reminder, the azan, the agenda reminder, STOP. */
 public class AlarmsTest extends AppHost {
 
-    @Test
-    public void reminderBeforeSubuhWithTarhimArmsTheNext() throws Exception {
+    /** The reminder alarm ten minutes before Subuh, with tarhim on. */
+    void remindBeforeSubuh() throws Exception {
         localHour(4);
         saveTimes(at(10), "12:00");
         call("notiftarhim", "isinotiftarhim", true);
         new MyService3().scheduleAlarm(app, System.currentTimeMillis());
-
         fire(AlarmReceiver3.class);
+    }
+
+    @Test
+    public void reminderBeforeSubuhWithTarhimArmsTheNext() throws Exception {
+        remindBeforeSubuh();
 
         assertEquals("Sekitar 10 menit lagi Shalat Subuh", posted(5).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(raw(R.raw.tarhim), playing(TarhimPlayer.getInstance(app)));
@@ -34,11 +38,7 @@ public class AlarmsTest extends AppHost {
 
     @Test
     public void stopEndsTarhimAndClearsTheReminder() throws Exception {
-        localHour(4);
-        saveTimes(at(10), "12:00");
-        call("notiftarhim", "isinotiftarhim", true);
-        new MyService3().scheduleAlarm(app, System.currentTimeMillis());
-        fire(AlarmReceiver3.class);
+        remindBeforeSubuh();
 
         posted(5).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
