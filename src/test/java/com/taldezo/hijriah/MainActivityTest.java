@@ -131,7 +131,7 @@ public class MainActivityTest extends AppHost {
         call("ijinkal", "isiijin", true);
         JSONArray agenda = new JSONArray((String) call("ambil"));
         assertEquals("Kajian", agenda.getJSONObject(0).getString("title"));
-        assertEquals(30 * 60000, agenda.getJSONObject(0).getLong("waktuakhir") - agenda.getJSONObject(0).getLong("waktuawal"), 1000);
+        assertEquals(30 * 60000, agenda.getJSONObject(0).getLong("waktuakhir") - agenda.getJSONObject(0).getLong("waktuawal"), 1000.0);
         try (Cursor reminders = app.getContentResolver().query(Uri.parse("content://com.android.calendar/reminders"),
                 new String[] {"minutes"}, "event_id = ?", new String[] {agenda.getJSONObject(0).getString("eventid")}, "minutes")) {
             assertEquals(2, reminders.getCount());

@@ -69,7 +69,7 @@ public class SimpleAppWidgetTest extends AppHost {
         assertEquals("Pengajian Rutin Malam Jumat Kliwon", prefs("AGENDA").getString("JUDULAGENDA", ""));
         assertEquals(today(4, 30) + 86400000, alarmAt(AlarmReceiver2.class));
         assertEquals(today(4, 20) + 86400000, alarmAt(AlarmReceiver3.class));
-        assertEquals(today(9, 0) + 86400000 - 600000, alarmAt(AlarmReceiverAcara.class), 60000);
+        assertEquals(today(9, 0) + 86400000 - 600000, alarmAt(AlarmReceiverAcara.class), 60000.0);
         assertTrue(alarmAt(SimpleAppWidget.class) > System.currentTimeMillis());
     }
 
@@ -80,7 +80,7 @@ public class SimpleAppWidgetTest extends AppHost {
         saveTimes("04:30", "12:00");
 
         call("gantiH", "isigantiH", true);
-        assertEquals(System.currentTimeMillis() + 5000, alarmAt(SimpleAppWidget.class), 1000);
+        assertEquals(System.currentTimeMillis() + 5000, alarmAt(SimpleAppWidget.class), 1000.0);
 
         View widget = place();
         assertEquals("12 Safar 1356 H", text(widget, R.id.hijriah));
