@@ -253,9 +253,7 @@ public class MainActivityTest extends AppHost {
     @Test
     public void beepAndVibrate() throws Exception {
         assertNull(call("beep"));
-        java.lang.reflect.Field player = MainActivity.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        assertEquals(raw(R.raw.tak), shadowOf((android.media.MediaPlayer) player.get(activity)).getDataSource());
+        assertEquals(raw(R.raw.tak), playing(activity));
         assertNull(call("vibrate"));
         assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
     }
