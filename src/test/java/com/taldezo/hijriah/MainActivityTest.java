@@ -48,12 +48,6 @@ public class MainActivityTest extends AppHost {
         return fields;
     }
 
-    List<String> alarmTargets() {
-        List<String> targets = new ArrayList<>();
-        alarms().getScheduledAlarms().forEach(alarm -> targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName()));
-        return targets;
-    }
-
     @Test
     public void imsyakbukaWithAFixComputesSavesAnswersAndArms() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -71,7 +65,7 @@ public class MainActivityTest extends AppHost {
         String[] subuh = fields[5].split(":");
         String[] imsak = fields[4].split(":");
         assertEquals(10, ((Integer.parseInt(subuh[0]) * 60 + Integer.parseInt(subuh[1])) - (Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1])) + 1440) % 1440);
-        assertTrue(alarmTargets().containsAll(List.of(".AlarmReceiver3", ".AlarmReceiver2", ".SimpleAppWidget")));
+        assertTrue(alarmAt(AlarmReceiver3.class) > 0 && alarmAt(AlarmReceiver2.class) > 0 && alarmAt(SimpleAppWidget.class) > 0);
     }
 
     @Test
@@ -81,7 +75,7 @@ public class MainActivityTest extends AppHost {
         saveTimes("04:30", "12:00");
         prefs("WAKTU").edit().putString("LATITUDE", "-7.0").putString("LONGITUDE", "110.4").putString("ZONA", "07").commit();
         assertEquals("-7.0=110.4=07===04:30==12:00=15:00=18:00=19:00=", call("IMSYAKBUKA", "inisinya", "61000"));
-        assertTrue(alarmTargets().contains(".AlarmReceiver3"));
+        assertTrue(alarmAt(AlarmReceiver3.class) > 0);
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("no answer", call("IMSYAKBUKA", "inisinya", "61000"));
