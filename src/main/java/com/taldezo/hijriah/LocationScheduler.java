@@ -56,12 +56,12 @@ class LocationScheduler implements f_2 {
             // ambil selisih jam zona waktu perangkat
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
             Date currentLocalTime = cal.getTime();
-            // The "Z" pattern yields an offset such as "+0700", and substring(1, 3) takes "07",
-            // giving 7.0. The output follows the formatter's default zone, not the GMT calendar.
+            // The "Z" pattern yields an offset such as "+0700", and substring(1, 3) takes "07" for
+            // ZONA. The times use the formatter's zone offset in hours, e.g. -3.5 for "-0330".
             DateFormat date = new SimpleDateFormat("Z", Locale.getDefault());
             String timeZone = date.format(currentLocalTime);
             String zona = timeZone.substring(1, 3);
-            double zonanya = Double.parseDouble(zona);
+            double zonanya = date.getTimeZone().getOffset(currentLocalTime.getTime()) / 3600000.0;
 
             System.out.println(zonanya+"  TimeZone   " );
 
@@ -89,15 +89,15 @@ class LocationScheduler implements f_2 {
             Geocoder gcu = new Geocoder(mainActivity, Locale.getDefault());
             Address obj = null;
             try {
-                // Only the first geocoder result is used. An empty list or an IOException leaves
-                // locality and province unchanged.
+                // Only the first geocoder result is used. An empty or null list or an IOException
+                // leaves locality and province unchanged.
                 obj = gcu.getFromLocation(mainActivity.latitude, mainActivity.longitude, 1).get(0);
                 System.out.println("obj.getLocality()"+obj.getLocality());
                 System.out.println("obj.getSubAdminArea()"+obj.getSubAdminArea());
                 System.out.println("obj.getAdminArea()"+obj.getAdminArea());
                 mainActivity.locality = obj.getLocality();
                 mainActivity.province = obj.getAdminArea();
-            } catch (IOException | IndexOutOfBoundsException e) {
+            } catch (IOException | IndexOutOfBoundsException | NullPointerException e) {
                 e.printStackTrace();
                 System.out.println("gagal nama lokasi");
             }

@@ -223,6 +223,8 @@ public class MainActivity extends FlutterActivity {
                 } while (cursor.moveToNext());
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             // A fixed entry with id 1 and name "Lokal" is always appended, even when the query
@@ -537,6 +539,7 @@ public class MainActivity extends FlutterActivity {
                 result.a(idhutang);
 
             } else {
+                cursor.close();
 
                 ContentResolver cr2 = getContentResolver();
                 ContentValues values2 = new ContentValues();
@@ -632,6 +635,7 @@ public class MainActivity extends FlutterActivity {
                 result.a(idhutang);
 
             } else {
+                cursor.close();
 
                 ContentResolver cr2 = getContentResolver();
                 ContentValues values2 = new ContentValues();

@@ -450,6 +450,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
                     }
                     calCursor.moveToNext();
                 }
+                calCursor.close();
                 long tenmin = 0;
                 // With no matching event, dateEvent equals now and the check below schedules no
                 // alarm.
@@ -620,8 +621,8 @@ public class SimpleAppWidget extends AppWidgetProvider {
             if(!str.equals("")) {
                 try {
                     JSONArray data = new JSONArray(str);
-                    // A missing index or "text" key is caught below, and the notification is still
-                    // posted with empty text.
+                    // A missing index or "text" key is caught below, and no notification is posted
+                    // that time.
                     JSONObject value = data.getJSONObject(today);
                     text= value.getString("text");
                     // Texts over 41 characters keep their first 40 plus " ...". A text of exactly
@@ -632,6 +633,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getMessage());
+                    return;
                 }
             }
 
@@ -673,8 +675,8 @@ public class SimpleAppWidget extends AppWidgetProvider {
             notificationManager.notify(0 , notification);
 
             SharedPreferences.Editor spe= context.getSharedPreferences("UMMULQURA",Context.MODE_PRIVATE).edit();
-            // The day is recorded even when the text is empty, so a failed lookup is not retried
-            // that day.
+            // The day is recorded even when no quotes are stored and the text is empty, so it is
+            // not retried that day.
             spe.putInt("INTHARI",today);
             spe.apply();
         }

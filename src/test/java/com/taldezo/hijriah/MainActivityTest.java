@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adzan.AzanPlayer;
+import adzan.PrayerTimes;
 
 import android.Manifest;
 import android.appwidget.AppWidgetManager;
@@ -15,6 +16,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,9 +25,13 @@ import android.os.Vibrator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** The channel's jobs, called as the Dart side calls them. */
@@ -48,7 +55,17 @@ public class MainActivityTest extends AppHost {
         return fields;
     }
 
+    /** A geocoder that answers null, as some devices' do. */
+    @Implements(Geocoder.class)
+    public static class NullGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
     @Test
+    @Config(shadows = NullGeocoder.class)
     public void imsyakbukaWithAFixComputesSavesAnswersAndArms() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.2);
@@ -66,6 +83,14 @@ public class MainActivityTest extends AppHost {
         String[] imsak = fields[4].split(":");
         assertEquals(10, ((Integer.parseInt(subuh[0]) * 60 + Integer.parseInt(subuh[1])) - (Integer.parseInt(imsak[0]) * 60 + Integer.parseInt(imsak[1])) + 1440) % 1440);
         assertTrue(alarmAt(AlarmReceiver3.class) > 0 && alarmAt(AlarmReceiver2.class) > 0 && alarmAt(SimpleAppWidget.class) > 0);
+
+        // west of Greenwich, at a half hour
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+        fix.setLatitude(47.56);
+        fix.setLongitude(-52.71);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fields = ((String) call("IMSYAKBUKA", "inisinya", "61000,61030")).split("=", -1);
+        assertEquals(PrayerTimes.getTime(3, 47.56, -52.71, -3.5, 2), fields[7]);
     }
 
     @Test

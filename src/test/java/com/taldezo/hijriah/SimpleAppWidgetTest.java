@@ -10,18 +10,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.text.DateFormatSymbols;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+
+import com.android.providers.calendar.CalendarProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The widget as the launcher places it and the alarms refresh it. */
 public class SimpleAppWidgetTest extends AppHost {
@@ -47,8 +54,21 @@ public class SimpleAppWidgetTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The calendar provider, keeping each cursor that it hands out. */
+    public static class Calendars extends CalendarProvider {
+        static final List<Cursor> HANDED_OUT = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            HANDED_OUT.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void placedWidgetShowsTheDatesTheAgendaAndArmsTheAlarms() {
+        Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
         localHour(20);
         prefs("UMMULQURA").edit().putString("ARRAY", table(11)).commit();
         saveTimes("04:30", "12:00");
@@ -71,6 +91,9 @@ public class SimpleAppWidgetTest extends AppHost {
         assertEquals(today(4, 20) + 86400000, alarmAt(AlarmReceiver3.class));
         assertEquals(today(9, 0) + 86400000 - 600000, alarmAt(AlarmReceiverAcara.class), 60000.0);
         assertTrue(alarmAt(SimpleAppWidget.class) > System.currentTimeMillis());
+        for (Cursor cursor : Calendars.HANDED_OUT) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
