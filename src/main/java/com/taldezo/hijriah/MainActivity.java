@@ -221,9 +221,8 @@ public class MainActivity extends FlutterActivity {
                             .append("|");
 
                 } while (cursor.moveToNext());
-
-                cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The channel's jobs, called as the Dart side calls them. */
@@ -70,7 +71,8 @@ public class MainActivityTest extends AppHost {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.2);
         fix.setLongitude(106.8);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         String[] fields = ((String) call("IMSYAKBUKA", "inisinya", "61000,61030")).split("=", -1);
 
@@ -88,7 +90,7 @@ public class MainActivityTest extends AppHost {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
         fix.setLatitude(47.56);
         fix.setLongitude(-52.71);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         fields = ((String) call("IMSYAKBUKA", "inisinya", "61000,61030")).split("=", -1);
         assertEquals(PrayerTimes.getTime(3, 47.56, -52.71, -3.5, 2), fields[7]);
     }
