@@ -1,23 +1,15 @@
 /*
- * Stand-in for Flutter's FlutterEngine: no Dart code runs here. j() is its Dart executor, whose
- * j() is the messenger that the app's method channels are registered on.
+ * Stand-in for Flutter's FlutterEngine: no Dart code runs here. getDartExecutor() gives the Dart
+ * executor, whose messenger the app's method channels are registered on.
  */
 package io.flutter.embedding.engine;
 
-import o5.b_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor j() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
-    }
-
-    public static class DartExecutor {
-        private final b_2 messenger = new b_2();
-
-        public b_2 j() {
-            return messenger;
-        }
     }
 }

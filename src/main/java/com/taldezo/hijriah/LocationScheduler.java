@@ -8,6 +8,10 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -17,28 +21,23 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import o5.k_2;
-
-import u3.f_2;
-
 /**
  * Callback for one location request. With a fix, it computes prayer times, saves them to WAKTU,
  * answers result and schedules the azan, archive and widget alarms. Without a fix, it reuses the
  * saved times.
  */
-class LocationScheduler implements f_2 {
+class LocationScheduler implements OnSuccessListener<Location> {
     final MainActivity mainActivity;
-    final k_2.d_2 result;
+    final MethodChannel.Result result;
 
-    LocationScheduler(MainActivity mainActivity, k_2.d_2 result) {
+    LocationScheduler(MainActivity mainActivity, MethodChannel.Result result) {
         this.mainActivity = mainActivity;
         this.result = result;
     }
 
     @Override
-    public void a(Object o) {
-        // The value is cast straight to Location and may be null when no fix is available.
-        Location location = (Location) o;
+    public void onSuccess(Location location) {
+        // The location may be null when no fix is available.
         onLocation(location);
     }
 
@@ -140,7 +139,7 @@ class LocationScheduler implements f_2 {
             // appears as the text "null".
             String discoll = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
                     Iterbit +"="+ Idzuhur+"="+ Iashar+"="+ Imagrib+"="+ Iisya + "="+ Iprovinsi;
-            result.a(discoll);
+            result.success(discoll);
             System.out.println(discoll);
 
             // Proses penentuan azan
@@ -251,7 +250,7 @@ class LocationScheduler implements f_2 {
             String Iprovinsi = sharedPref.getString("PROVINSI", "");
             String discoll = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
                     Iterbit +"="+ Idzuhur+"="+ Iashar+"="+ Imagrib+"="+ Iisya + "="+ Iprovinsi;
-            result.a(discoll);
+            result.success(discoll);
             System.out.println(discoll);
 
             // Proses penentuan azan

@@ -22,25 +22,24 @@ import android.os.Vibrator;
 import android.provider.CalendarContract;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import o5.j_2;
-import o5.k_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p3.b_2;
-import p3.e_2;
 
 /**
  * Hosts the Flutter UI and answers every native request sent on the channel registered in
@@ -74,28 +73,28 @@ public class MainActivity extends FlutterActivity {
      * Dispatches on exact, case-sensitive name strings, so "ambilcatt" and "ambilCekLis" are
      * separate keys. Any name not listed reaches the final else branch.
      */
-    private void handleMethodCall(j_2 methodCall, k_2.d_2 result) {
-        if (methodCall.a.equals("IMSYAKBUKA")) {
+    private void handleMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        if (methodCall.method.equals("IMSYAKBUKA")) {
             // The raw string is stored before the permission check, so it is kept even when no
             // location permission is held.
-            String inisinya = methodCall.a("inisinya");
+            String inisinya = methodCall.argument("inisinya");
             SharedPreferences sharedPref = MainActivity.this.getSharedPreferences("UMMULQURA",0);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("ARRAY", inisinya);
             editor.apply();
-            b_2 mFusedLocationClient = e_2.a(MainActivity.this);
+            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(MainActivity.this);
             // Either fine or coarse permission is enough. With neither, this branch ends here and
             // schedules nothing.
-            if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // LocationScheduler is handed result and answers from its own callback, after this
                 // method has already returned.
-                mFusedLocationClient.b().f(new LocationScheduler(MainActivity.this, result));
+                mFusedLocationClient.getLastLocation().addOnSuccessListener(new LocationScheduler(MainActivity.this, result));
             }
 
-        } else if (methodCall.a.equals("QUOTES")) {
-            int inthari = methodCall.a("inthari");
-            String quotes = methodCall.a("quotes");
+        } else if (methodCall.method.equals("QUOTES")) {
+            int inthari = methodCall.argument("inthari");
+            String quotes = methodCall.argument("quotes");
             SharedPreferences statusquotes = MainActivity.this.getSharedPreferences("UMMULQURA",0);
             SharedPreferences.Editor editor = statusquotes.edit();
             editor.putInt("INTHARI", inthari);
@@ -103,8 +102,8 @@ public class MainActivity extends FlutterActivity {
             // Storing a new quote always resets STATUSQUOTES to false.
             editor.putBoolean("STATUSQUOTES", false);
             editor.apply();
-        } else if (methodCall.a.equals("notifshalat")) {
-            Boolean isi = methodCall.a("isinotifshalat");
+        } else if (methodCall.method.equals("notifshalat")) {
+            Boolean isi = methodCall.argument("isinotifshalat");
             // A missing argument defaults to true here, while the tarhim and gantiH flags below
             // default to false.
             isi = isi != null ? isi : true;
@@ -112,15 +111,15 @@ public class MainActivity extends FlutterActivity {
             SharedPreferences.Editor editor = notifshalat.edit();
             editor.putBoolean("ISINOTIFSHALAT", isi);
             editor.apply();
-        } else if (methodCall.a.equals("notiftarhim")) {
-            Boolean isi = methodCall.a("isinotiftarhim");
+        } else if (methodCall.method.equals("notiftarhim")) {
+            Boolean isi = methodCall.argument("isinotiftarhim");
             isi = isi != null ? isi : false;
             SharedPreferences notiftarhim = MainActivity.this.getSharedPreferences("NOTIFTARHIM",0);
             SharedPreferences.Editor editor = notiftarhim.edit();
             editor.putBoolean("ISINOTIFTARHIM", isi);
             editor.apply();
-        } else if (methodCall.a.equals("azan")) {
-            String isi = methodCall.a("isiazan");
+        } else if (methodCall.method.equals("azan")) {
+            String isi = methodCall.argument("isiazan");
             // Unrecognised isiazan values do nothing. Both stop commands call the same stop().
             if (isi.equals("mulaipanjang")) {
                 AzanPlayer.getInstance(MainActivity.this).startLong();
@@ -131,9 +130,9 @@ public class MainActivity extends FlutterActivity {
             } else if (isi.equals("stoppendek")) {
                 AzanPlayer.getInstance(MainActivity.this).stop();
             }
-        } else if (methodCall.a.equals("settingazan")) {
-            String shalat = methodCall.a("shalat");
-            int nilainya = methodCall.a("nilai");
+        } else if (methodCall.method.equals("settingazan")) {
+            String shalat = methodCall.argument("shalat");
+            int nilainya = methodCall.argument("nilai");
             SharedPreferences settingazan = MainActivity.this.getSharedPreferences("SETTINGSHALAT",0);
             SharedPreferences.Editor editor = settingazan.edit();
 
@@ -156,8 +155,8 @@ public class MainActivity extends FlutterActivity {
             editor.putInt("SETTINGISYA", nilainya);
             }
             editor.apply();
-        } else if (methodCall.a.equals("gantiH")) {
-            Boolean isi = methodCall.a("isigantiH");
+        } else if (methodCall.method.equals("gantiH")) {
+            Boolean isi = methodCall.argument("isigantiH");
             isi = isi != null ? isi : false;
             SharedPreferences gantiH = MainActivity.this.getSharedPreferences("GANTIHIJRI",0);
             SharedPreferences.Editor editor = gantiH.edit();
@@ -166,7 +165,7 @@ public class MainActivity extends FlutterActivity {
             // Schedules a widget redraw 5 s later so the widget picks up the new setting. It uses
             // request code 4, so it replaces any widget alarm still pending.
             scheduleWidgetAlarm(Calendar.getInstance().getTimeInMillis() + 5000);
-        } else if (methodCall.a.equals("tambahwidget")) {
+        } else if (methodCall.method.equals("tambahwidget")) {
             // Pinning needs API 26 (O); older devices get a toast instead. A launcher without pin
             // support gets neither the request nor a message.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -187,14 +186,14 @@ public class MainActivity extends FlutterActivity {
                 Toast.makeText(this, "Versi Android tidak didukung, silakan tambahkan widget lewat halaman depan.", Toast.LENGTH_LONG).show();
             }
 
-        } else if (methodCall.a.equals("lihatkal")) {
+        } else if (methodCall.method.equals("lihatkal")) {
             // The id arrives as a string; a non-numeric value throws NumberFormatException before
             // any intent is built.
-            long eventId = Long.parseLong(methodCall.a("eventID"));
+            long eventId = Long.parseLong(methodCall.argument("eventID"));
             Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
             startActivity(intent);
-        } else if (methodCall.a.equals("idkalender")) {
+        } else if (methodCall.method.equals("idkalender")) {
             String gmail = "gmail.com";
             // The % wildcards on both sides match any calendar whose display name contains the
             // string held in gmail.
@@ -243,41 +242,41 @@ public class MainActivity extends FlutterActivity {
                 combinedString = combinedString.substring(0, combinedString.length() - 1);
             }
 
-            result.a(combinedString);
+            result.success(combinedString);
 
-        } else if (methodCall.a.equals("ambil")) {
+        } else if (methodCall.method.equals("ambil")) {
             String jakatown =  null;
            try {
                 jakatown = getKalenderEvents(MainActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result.a(jakatown);
+            result.success(jakatown);
             // The widget refresh is scheduled after the event list has been passed to result.
             scheduleWidgetAlarm(Calendar.getInstance().getTimeInMillis() + 5000);
 
-        } else if (methodCall.a.equals("ambilNon")) {
+        } else if (methodCall.method.equals("ambilNon")) {
             String non =  null;
             try { non = MainActivity.this.getUncodedEvents(MainActivity.this);
            } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result.a(non);
+            result.success(non);
 
-        } else if (methodCall.a.equals("tambahevent")) {
-            int kalid = methodCall.a("kalid");
-            String nama = methodCall.a("nama");
-            String catt = methodCall.a("catt");
+        } else if (methodCall.method.equals("tambahevent")) {
+            int kalid = methodCall.argument("kalid");
+            String nama = methodCall.argument("nama");
+            String catt = methodCall.argument("catt");
             // UID_2445 is used as a tag. getKalenderEvents keeps only rows whose tag starts with
             // "Kalender", so an event written without it never appears there.
             String mindop = "Kalender";
-            int tahun = methodCall.a("tahun");
-            int bulan = methodCall.a("bulan");
-            int tanggal = methodCall.a("tanggal");
-            int jam = methodCall.a("jam");
-            int menit = methodCall.a("menit");
-            String lokasi = methodCall.a("lokasi");
-            int lamanya = methodCall.a("lama");
+            int tahun = methodCall.argument("tahun");
+            int bulan = methodCall.argument("bulan");
+            int tanggal = methodCall.argument("tanggal");
+            int jam = methodCall.argument("jam");
+            int menit = methodCall.argument("menit");
+            String lokasi = methodCall.argument("lokasi");
+            int lamanya = methodCall.argument("lama");
 
             long startMillis = 0;
             long endMillis = 0;
@@ -324,19 +323,19 @@ public class MainActivity extends FlutterActivity {
 
             Toast.makeText(MainActivity.this, "Acara Berhasil Ditambahkan", Toast.LENGTH_LONG).show();
 
-        } else if (methodCall.a.equals("editevent")) {
+        } else if (methodCall.method.equals("editevent")) {
             // Neither CALENDAR_ID nor any existing reminder is touched, so the event stays in its
             // calendar and keeps its alerts. The tag is reset to "Kalender" and HAS_ALARM to 1.
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
-            String nama = methodCall.a("nama");
-            String catt = methodCall.a("catt");
-            int tahun = methodCall.a("tahun");
-            int bulan = methodCall.a("bulan");
-            int tanggal = methodCall.a("tanggal");
-            int jam = methodCall.a("jam");
-            int menit = methodCall.a("menit");
-            String lokasi = methodCall.a("lokasi");
-            int lamanya = methodCall.a("lama");
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
+            String nama = methodCall.argument("nama");
+            String catt = methodCall.argument("catt");
+            int tahun = methodCall.argument("tahun");
+            int bulan = methodCall.argument("bulan");
+            int tanggal = methodCall.argument("tanggal");
+            int jam = methodCall.argument("jam");
+            int menit = methodCall.argument("menit");
+            String lokasi = methodCall.argument("lokasi");
+            int lamanya = methodCall.argument("lama");
 
             long startMillis = 0;
             long endMillis = 0;
@@ -365,15 +364,15 @@ public class MainActivity extends FlutterActivity {
 
             Toast.makeText(MainActivity.this, "Acara Berhasil Diedit", Toast.LENGTH_LONG).show();
 
-        } else if (methodCall.a.equals("hapusevent")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
+        } else if (methodCall.method.equals("hapusevent")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
             Uri deleteUri = null;
             deleteUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), eventID);
             getContentResolver().delete(deleteUri, null,null);
             Toast.makeText(MainActivity.this, "Acara Berhasil Dihapus", Toast.LENGTH_LONG).show();
 
-        } else if (methodCall.a.equals("imporBawaan")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
+        } else if (methodCall.method.equals("imporBawaan")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
             ContentResolver cr = getContentResolver();
             ContentValues values = new ContentValues();
             // Importing only retags an existing event with "Kalender" so it appears in
@@ -385,37 +384,37 @@ public class MainActivity extends FlutterActivity {
             Toast.makeText(MainActivity.this, "Agenda Berhasil di Impor", Toast.LENGTH_LONG).show();
 
 
-        } else if (methodCall.a.equals("gantiunik")) {
+        } else if (methodCall.method.equals("gantiunik")) {
             MainActivity.this.renameMuslimEvents(MainActivity.this);
 
-        } else if (methodCall.a.equals("ijinkal")) {
-            Boolean isi = methodCall.a("isiijin");
+        } else if (methodCall.method.equals("ijinkal")) {
+            Boolean isi = methodCall.argument("isiijin");
             SharedPreferences ijinkal = MainActivity.this.getSharedPreferences("IJINKAL",0);
             SharedPreferences.Editor editor = ijinkal.edit();
             // ISIIJIN gates every list reader except getUncodedEvents; while it is false they
             // return "[]".
             editor.putBoolean("ISIIJIN", isi);
             editor.apply();
-        } else if (methodCall.a.equals("lihatcatt")) {
-            long eventId = Long.parseLong(methodCall.a("eventID"));
+        } else if (methodCall.method.equals("lihatcatt")) {
+            long eventId = Long.parseLong(methodCall.argument("eventID"));
             Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
             startActivity(intent);
 
-        } else if (methodCall.a.equals("ambilcatt")) {
+        } else if (methodCall.method.equals("ambilcatt")) {
             String catt =  null;
             try { catt = MainActivity.this.getCatatanEvents(MainActivity.this);
         } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result.a(catt);
+            result.success(catt);
 
-       } else if (methodCall.a.equals("tambahcatt")) {
-            int kalid = methodCall.a("kalid");
-            String nama = methodCall.a("nama");
-            String catt = methodCall.a("catt");
-            String warna = methodCall.a("warna");
-            String penting = methodCall.a("penting");
+       } else if (methodCall.method.equals("tambahcatt")) {
+            int kalid = methodCall.argument("kalid");
+            String nama = methodCall.argument("nama");
+            String catt = methodCall.argument("catt");
+            String warna = methodCall.argument("warna");
+            String penting = methodCall.argument("penting");
             // Notes carry the tag "Catatan~<warna>~<penting>", e.g. "Catatan~merah~1".
             // getCatatanEvents filters on the "Catatan" prefix and returns the full tag as
             // kodeunik.
@@ -441,18 +440,18 @@ public class MainActivity extends FlutterActivity {
             Toast.makeText(MainActivity.this, "Catatan Berhasil Ditambahkan", Toast.LENGTH_LONG).show();
 
 
-        } else if (methodCall.a.equals("editcatt")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
-            String nama = methodCall.a("nama");
-            String catt = methodCall.a("catt");
-            String dilonce = methodCall.a("waktuawal");
+        } else if (methodCall.method.equals("editcatt")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
+            String nama = methodCall.argument("nama");
+            String catt = methodCall.argument("catt");
+            String dilonce = methodCall.argument("waktuawal");
             // waktuawal is parsed before the "0" test, so it must always be numeric. A nonzero
             // value moves DTSTART one second earlier, e.g. 1700000000000 becomes 1699999999000;
             // "0" leaves the start unchanged.
             long dil = Long.parseLong(dilonce);
             dil = dil - 1000;
-            String warna = methodCall.a("warna");
-            String penting = methodCall.a("penting");
+            String warna = methodCall.argument("warna");
+            String penting = methodCall.argument("penting");
             String unikcode = "Catatan~" + warna + "~" + penting;
 
             ContentResolver cr = getContentResolver();
@@ -470,14 +469,14 @@ public class MainActivity extends FlutterActivity {
             cr.update(updateUri, values, null,null);
             Toast.makeText(MainActivity.this, "Catatan Berhasil Diedit", Toast.LENGTH_LONG).show();
 
-        } else if (methodCall.a.equals("hapuscatt")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
+        } else if (methodCall.method.equals("hapuscatt")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
             Uri deleteUri = null;
             deleteUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), eventID);
             getContentResolver().delete(deleteUri, null,null);
             Toast.makeText(MainActivity.this, "Catatan Berhasil Dihapus", Toast.LENGTH_LONG).show();
 
-        } else if (methodCall.a.equals("tambahUtangPiutang")) {
+        } else if (methodCall.method.equals("tambahUtangPiutang")) {
             // The backup is a single event tagged "hutang" whose description holds a JSON array,
             // starting as "[]". The checklist backup below is the same, except it starts at 01:00.
             String nama = "Backup Data Hutang Piutang";
@@ -535,7 +534,7 @@ public class MainActivity extends FlutterActivity {
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
                 // The new event id is handed to result as a decimal string.
                 String idhutang = String.valueOf(eventID2);
-                result.a(idhutang);
+                result.success(idhutang);
 
             } else {
                 cursor.close();
@@ -553,12 +552,12 @@ public class MainActivity extends FlutterActivity {
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
                 String idhutang = String.valueOf(eventID2);
-                result.a(idhutang);
+                result.success(idhutang);
 
             }
-        } else if (methodCall.a.equals("editUtangPiutang")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
-            String catt = methodCall.a("deskripsi");
+        } else if (methodCall.method.equals("editUtangPiutang")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
+            String catt = methodCall.argument("deskripsi");
 
             ContentResolver cr = getContentResolver();
             ContentValues values = new ContentValues();
@@ -568,19 +567,19 @@ public class MainActivity extends FlutterActivity {
             updateUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), eventID);
             cr.update(updateUri, values, null,null);
 
-            result.a("OK");
+            result.success("OK");
 
 
-        } else if (methodCall.a.equals("ambilUtangPiutang")) {
+        } else if (methodCall.method.equals("ambilUtangPiutang")) {
             String hutang =  null;
             try {
                 hutang = MainActivity.this.getHutangEvents(MainActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result.a(hutang);
+            result.success(hutang);
 
-        } else if (methodCall.a.equals("tambahCekLis")) {
+        } else if (methodCall.method.equals("tambahCekLis")) {
             // Same as the debt backup, but tagged "ceklis" and starting at 01:00 on the same date.
             String nama = "Backup CekLis";
             String catt = "[]";
@@ -631,7 +630,7 @@ public class MainActivity extends FlutterActivity {
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
                 String idhutang = String.valueOf(eventID2);
-                result.a(idhutang);
+                result.success(idhutang);
 
             } else {
                 cursor.close();
@@ -649,12 +648,12 @@ public class MainActivity extends FlutterActivity {
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
                 String idhutang = String.valueOf(eventID2);
-                result.a(idhutang);
+                result.success(idhutang);
 
             }
-        } else if (methodCall.a.equals("editCekLis")) {
-            int eventID = Integer.parseInt(methodCall.a("eventID"));
-            String catt = methodCall.a("deskripsi");
+        } else if (methodCall.method.equals("editCekLis")) {
+            int eventID = Integer.parseInt(methodCall.argument("eventID"));
+            String catt = methodCall.argument("deskripsi");
 
             ContentResolver cr = getContentResolver();
             ContentValues values = new ContentValues();
@@ -663,20 +662,20 @@ public class MainActivity extends FlutterActivity {
             updateUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), eventID);
             cr.update(updateUri, values, null,null);
 
-            result.a("OK");
+            result.success("OK");
 
 
-        } else if (methodCall.a.equals("ambilCekLis")) {
+        } else if (methodCall.method.equals("ambilCekLis")) {
         String hutang =  null;
         try {
             hutang = MainActivity.this.getCekLisEvents(MainActivity.this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result.a(hutang);
-    } else if (methodCall.a.equals("whatsapp_artikel")) {
-            String isiteks = methodCall.a("teksGambar");
-            String namagambar = methodCall.a("namaGambar");
+        result.success(hutang);
+    } else if (methodCall.method.equals("whatsapp_artikel")) {
+            String isiteks = methodCall.argument("teksGambar");
+            String namagambar = methodCall.argument("namaGambar");
 
             boolean isInstalled = isWhatsAppInstalled(this);
 
@@ -705,7 +704,7 @@ public class MainActivity extends FlutterActivity {
             } else {
                 Toast.makeText(this, "Whatsapp Sepertinya Belum Diinstall", Toast.LENGTH_LONG).show();
             }
-        } else if (methodCall.a.equals("whatsapp_bagi")) {
+        } else if (methodCall.method.equals("whatsapp_bagi")) {
 
             boolean isInstalled = isWhatsAppInstalled(this);
 
@@ -728,7 +727,7 @@ public class MainActivity extends FlutterActivity {
             } else {
                 Toast.makeText(this, "Whatsapp Sepertinya Belum Diinstall", Toast.LENGTH_LONG).show();
             }
-        } else if (methodCall.a.equals("instagram_bagi")) {
+        } else if (methodCall.method.equals("instagram_bagi")) {
 
             if (isInstagramInstalled(this)){
                 Intent share = new Intent();
@@ -750,17 +749,17 @@ public class MainActivity extends FlutterActivity {
                 Toast.makeText(this, "Instagram Sepertinya Belum Diinstall", Toast.LENGTH_LONG).show();
             }
         }
-        else if (methodCall.a.equals("beep")) {
+        else if (methodCall.method.equals("beep")) {
             playBeep();
-            result.a(null);
-        } else if (methodCall.a.equals("vibrate")){
+            result.success(null);
+        } else if (methodCall.method.equals("vibrate")){
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (v.hasVibrator()) {
                 v.vibrate(500); // Getar selama 500ms (0,5 detik)
             }
-            result.a(null);
+            result.success(null);
         } else {
-            result.b("METHOD_NOT_FOUND", "Metode tidak ditemukan.", null);
+            result.error("METHOD_NOT_FOUND", "Metode tidak ditemukan.", null);
         }
     }
 
@@ -1009,8 +1008,8 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         // The channel name must match the Dart side exactly, or no calls arrive.
-        new k_2(flutterEngine.j().j(), "kalenderhijriahhelper")
-                .e((methodCall, result) -> handleMethodCall(methodCall, result));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "kalenderhijriahhelper")
+                .setMethodCallHandler((methodCall, result) -> handleMethodCall(methodCall, result));
     }
 
     /**

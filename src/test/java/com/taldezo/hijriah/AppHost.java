@@ -16,6 +16,9 @@ import android.os.Vibrator;
 
 import com.android.providers.calendar.CalendarProvider;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,9 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-
-import o5.j_2;
-import o5.k_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +70,14 @@ public abstract class AppHost {
             arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         Object[] answer = {"no answer"};
-        activity.getFlutterEngine().j().j().b("kalenderhijriahhelper", new j_2(name, arguments), new k_2.d_2() {
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("kalenderhijriahhelper", new MethodCall(name, arguments), new MethodChannel.Result() {
             @Override
-            public void a(Object result) {
+            public void success(Object result) {
                 answer[0] = result;
             }
 
             @Override
-            public void b(String errorCode, String errorMessage, Object errorDetails) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
                 answer[0] = "error " + errorCode + ": " + errorMessage;
             }
         });

@@ -1,23 +1,24 @@
 /*
- * Stand-in for Play services' fused location client: b() asks for the last location, which here is
- * the newest last-known location that Android's LocationManager holds over its providers, or null.
+ * Stand-in for Play services' fused location client: getLastLocation() gives a task holding the
+ * newest last-known location that Android's LocationManager holds over its providers, or null.
  */
-package p3;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import u3.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public class b_2 {
+public class FusedLocationProviderClient {
     private final Context context;
 
-    b_2(Context context) {
+    FusedLocationProviderClient(Context context) {
         this.context = context;
     }
 
-    public i_2 b() {
+    public Task<Location> getLastLocation() {
         LocationManager locationManager = context.getSystemService(LocationManager.class);
         Location newest = null;
         for (String provider : locationManager.getAllProviders()) {
@@ -26,6 +27,6 @@ public class b_2 {
                 newest = location;
             }
         }
-        return new i_2(newest);
+        return Tasks.forResult(newest);
     }
 }
