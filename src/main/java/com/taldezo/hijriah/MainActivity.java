@@ -245,13 +245,13 @@ public class MainActivity extends FlutterActivity {
             result.success(combinedString);
 
         } else if (methodCall.method.equals("ambil")) {
-            String jakatown =  null;
+            String acara =  null;
            try {
-                jakatown = getKalenderEvents(MainActivity.this);
+                acara = getKalenderEvents(MainActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result.success(jakatown);
+            result.success(acara);
             // The widget refresh is scheduled after the event list has been passed to result.
             scheduleWidgetAlarm(Calendar.getInstance().getTimeInMillis() + 5000);
 
@@ -269,7 +269,7 @@ public class MainActivity extends FlutterActivity {
             String catt = methodCall.argument("catt");
             // UID_2445 is used as a tag. getKalenderEvents keeps only rows whose tag starts with
             // "Kalender", so an event written without it never appears there.
-            String mindop = "Kalender";
+            String unikcode = "Kalender";
             int tahun = methodCall.argument("tahun");
             int bulan = methodCall.argument("bulan");
             int tanggal = methodCall.argument("tanggal");
@@ -300,7 +300,7 @@ public class MainActivity extends FlutterActivity {
             values.put(CalendarContract.Events.CALENDAR_ID, (long) kalid);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone);
             values.put(CalendarContract.Events.EVENT_LOCATION, lokasi);
-            values.put(CalendarContract.Events.UID_2445, mindop);
+            values.put(CalendarContract.Events.UID_2445, unikcode);
             values.put(CalendarContract.Events.HAS_ALARM,1);
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             // The new row id is the last path segment of the returned URI. The reminders below
@@ -444,12 +444,12 @@ public class MainActivity extends FlutterActivity {
             int eventID = Integer.parseInt(methodCall.argument("eventID"));
             String nama = methodCall.argument("nama");
             String catt = methodCall.argument("catt");
-            String dilonce = methodCall.argument("waktuawal");
+            String waktuawal = methodCall.argument("waktuawal");
             // waktuawal is parsed before the "0" test, so it must always be numeric. A nonzero
             // value moves DTSTART one second earlier, e.g. 1700000000000 becomes 1699999999000;
             // "0" leaves the start unchanged.
-            long dil = Long.parseLong(dilonce);
-            dil = dil - 1000;
+            long startMillis = Long.parseLong(waktuawal);
+            startMillis = startMillis - 1000;
             String warna = methodCall.argument("warna");
             String penting = methodCall.argument("penting");
             String unikcode = "Catatan~" + warna + "~" + penting;
@@ -457,8 +457,8 @@ public class MainActivity extends FlutterActivity {
             ContentResolver cr = getContentResolver();
             ContentValues values = new ContentValues();
 
-            if (!dilonce.equals("0")) {
-                values.put(CalendarContract.Events.DTSTART, dil);
+            if (!waktuawal.equals("0")) {
+                values.put(CalendarContract.Events.DTSTART, startMillis);
             }
             values.put(CalendarContract.Events.TITLE, nama);
             values.put(CalendarContract.Events.DESCRIPTION, catt);
@@ -481,7 +481,7 @@ public class MainActivity extends FlutterActivity {
             // starting as "[]". The checklist backup below is the same, except it starts at 01:00.
             String nama = "Backup Data Hutang Piutang";
             String catt = "[]";
-            String mindop = "hutang";
+            String unikcode = "hutang";
             int tahun = -1;
             int bulan = 1;
             int tanggal = 29;
@@ -528,7 +528,7 @@ public class MainActivity extends FlutterActivity {
                 values2.put(CalendarContract.Events.DESCRIPTION, catt);
                 values2.put(CalendarContract.Events.CALENDAR_ID, (long) calId);
                 values2.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone);
-                values2.put(CalendarContract.Events.UID_2445, mindop);
+                values2.put(CalendarContract.Events.UID_2445, unikcode);
                 values2.put(CalendarContract.Events.HAS_ALARM,0);
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
@@ -547,7 +547,7 @@ public class MainActivity extends FlutterActivity {
                 values2.put(CalendarContract.Events.DESCRIPTION, catt);
                 values2.put(CalendarContract.Events.CALENDAR_ID, 1L);
                 values2.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone);
-                values2.put(CalendarContract.Events.UID_2445, mindop);
+                values2.put(CalendarContract.Events.UID_2445, unikcode);
                 values2.put(CalendarContract.Events.HAS_ALARM,0);
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
@@ -583,7 +583,7 @@ public class MainActivity extends FlutterActivity {
             // Same as the debt backup, but tagged "ceklis" and starting at 01:00 on the same date.
             String nama = "Backup CekLis";
             String catt = "[]";
-            String mindop = "ceklis";
+            String unikcode = "ceklis";
             int tahun = -1;
             int bulan = 1;
             int tanggal = 29;
@@ -625,12 +625,12 @@ public class MainActivity extends FlutterActivity {
                 values2.put(CalendarContract.Events.DESCRIPTION, catt);
                 values2.put(CalendarContract.Events.CALENDAR_ID, (long) calId);
                 values2.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone);
-                values2.put(CalendarContract.Events.UID_2445, mindop);
+                values2.put(CalendarContract.Events.UID_2445, unikcode);
                 values2.put(CalendarContract.Events.HAS_ALARM,0);
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
-                String idhutang = String.valueOf(eventID2);
-                result.success(idhutang);
+                String idceklis = String.valueOf(eventID2);
+                result.success(idceklis);
 
             } else {
                 cursor.close();
@@ -643,12 +643,12 @@ public class MainActivity extends FlutterActivity {
                 values2.put(CalendarContract.Events.DESCRIPTION, catt);
                 values2.put(CalendarContract.Events.CALENDAR_ID, 1L);
                 values2.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone);
-                values2.put(CalendarContract.Events.UID_2445, mindop);
+                values2.put(CalendarContract.Events.UID_2445, unikcode);
                 values2.put(CalendarContract.Events.HAS_ALARM,0);
                 Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
                 long eventID2 = Long.parseLong(uri2.getLastPathSegment());
-                String idhutang = String.valueOf(eventID2);
-                result.success(idhutang);
+                String idceklis = String.valueOf(eventID2);
+                result.success(idceklis);
 
             }
         } else if (methodCall.method.equals("editCekLis")) {
@@ -666,13 +666,13 @@ public class MainActivity extends FlutterActivity {
 
 
         } else if (methodCall.method.equals("ambilCekLis")) {
-        String hutang =  null;
+        String ceklis =  null;
         try {
-            hutang = MainActivity.this.getCekLisEvents(MainActivity.this);
+            ceklis = MainActivity.this.getCekLisEvents(MainActivity.this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result.success(hutang);
+        result.success(ceklis);
     } else if (methodCall.method.equals("whatsapp_artikel")) {
             String isiteks = methodCall.argument("teksGambar");
             String namagambar = methodCall.argument("namaGambar");
@@ -832,8 +832,8 @@ public class MainActivity extends FlutterActivity {
      * display name ends with "@" plus the domain string, and its output has no kalid.
      */
     public static String getUncodedEvents(MainActivity mainActivity) throws JSONException {
-        String galaxy = "gmail.com";
-        String[] selectionArgs = new String[] { "%@" + galaxy};
+        String gmail = "gmail.com";
+        String[] selectionArgs = new String[] { "%@" + gmail};
         Cursor cursor = mainActivity.getContentResolver()
                 .query(Uri.parse("content://com.android.calendar/events"),
                         new String[]{"_id", "title", "description","dtstart", "dtend", "eventLocation", "uid2445", "calendar_id"},
@@ -1030,9 +1030,9 @@ public class MainActivity extends FlutterActivity {
         int CNT = cursor.getCount();
         String names[] = new String[CNT];
         for (int i = 0; i < CNT; i++) {
-            String mut = cursor.getString(6);
-            if (mut != null){
-                if (mut.contains("MuslimApp")) {
+            String unikcode = cursor.getString(6);
+            if (unikcode != null){
+                if (unikcode.contains("MuslimApp")) {
                     int eventID = Integer.parseInt(cursor.getString(0));
                     ContentResolver cr = getContentResolver();
                     ContentValues values = new ContentValues();
@@ -1040,7 +1040,7 @@ public class MainActivity extends FlutterActivity {
                     Uri updateUri = null;
                     updateUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), eventID);
                     cr.update(updateUri, values, null,null);
-                } else if (mut.contains("MuslimArsip")){
+                } else if (unikcode.contains("MuslimArsip")){
                     int eventID = Integer.parseInt(cursor.getString(0));
                     ContentResolver cr = getContentResolver();
                     ContentValues values = new ContentValues();
