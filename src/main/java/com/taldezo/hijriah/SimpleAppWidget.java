@@ -105,15 +105,15 @@ public class SimpleAppWidget extends AppWidgetProvider {
                 System.out.println(waktumagrib);
                 String delims = ":";
                 String[] temp = waktumagrib.split(delims);
-                int kurangsatumenit = Integer.parseInt(temp[0]);
-                int baru = Integer.parseInt(temp[1]);
+                int jam = Integer.parseInt(temp[0]);
+                int menit = Integer.parseInt(temp[1]);
                 // The date switches one minute before the stored maghrib. At minute 00 the -1 is
                 // rolled by the lenient Calendar into minute 59 of the previous hour. The current
                 // seconds stay in magrib.
-                baru = baru - 1;
+                menit = menit - 1;
                 Calendar magrib = Calendar.getInstance();
-                magrib.set(Calendar.HOUR_OF_DAY, kurangsatumenit);
-                magrib.set(Calendar.MINUTE, baru);
+                magrib.set(Calendar.HOUR_OF_DAY, jam);
+                magrib.set(Calendar.MINUTE, menit);
                 Calendar endofday = Calendar.getInstance();
                 // The lenient Calendar rolls hour 24 to midnight at the start of tomorrow.
                 endofday.set(Calendar.HOUR_OF_DAY, 24);
@@ -265,8 +265,8 @@ public class SimpleAppWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.bulan, bulan_s);
         views.setTextViewText(R.id.hari, hari_converted);
         views.setTextViewText(R.id.hijriah, hasil);
-        Intent intentserang = new Intent(context, MainActivity.class);
-        PendingIntent pendingIntentKlik = PendingIntent.getActivity(context, 0, intentserang, PendingIntent.FLAG_IMMUTABLE);
+        Intent intentKlik = new Intent(context, MainActivity.class);
+        PendingIntent pendingIntentKlik = PendingIntent.getActivity(context, 0, intentKlik, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.semua, pendingIntentKlik);
 
         SharedPreferences sptwaktu = context.getSharedPreferences("WAKTU", Context.MODE_PRIVATE);
@@ -432,8 +432,8 @@ public class SimpleAppWidget extends AppWidgetProvider {
                 {
                     // Column 6 is UID_2445 from the projection. Only events whose UID is
                     // "Kalender" count.
-                    String gid= calCursor.getString(6);
-                    if((gid != null) && (gid.equals("Kalender")))
+                    String unikcode= calCursor.getString(6);
+                    if((unikcode != null) && (unikcode.equals("Kalender")))
                     {
                         // dateEvent keeps the start of the last matching event seen, even if that
                         // event is past.
@@ -545,11 +545,11 @@ public class SimpleAppWidget extends AppWidgetProvider {
      * Request code 2 is also used by scheduleAlarmReceiver2, but the target classes differ, so the
      * two PendingIntents stay separate. Calling this again replaces the earlier agenda alarm.
      */
-    public void scheduleAgendaAlarm(Context position, Long time) {
+    public void scheduleAgendaAlarm(Context context, Long time) {
 
-        AlarmManager alarmManager = (AlarmManager)position.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(position, AlarmReceiverAcara.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(position, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, AlarmReceiverAcara.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the alarm also fires while the device is idle.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -687,11 +687,11 @@ public class SimpleAppWidget extends AppWidgetProvider {
      * This alarm fires at the prayer time itself. Request code 3 belongs to the ten-minute
      * reminder.
      */
-    public void scheduleAlarmReceiver2(Context position, Long time) {
+    public void scheduleAlarmReceiver2(Context context, Long time) {
         System.out.println("panggil alarm2 dari simple");
-        AlarmManager alarmManager = (AlarmManager)position.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(position, AlarmReceiver2.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(position, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, AlarmReceiver2.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -699,11 +699,11 @@ public class SimpleAppWidget extends AppWidgetProvider {
         }
     }
 
-    public void scheduleAlarmReceiver3(Context position, Long time) {
+    public void scheduleAlarmReceiver3(Context context, Long time) {
         System.out.println("panggil alarm3 -10 dari simple");
-        AlarmManager alarmManager = (AlarmManager)position.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(position, AlarmReceiver3.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(position, 3, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, AlarmReceiver3.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -715,10 +715,10 @@ public class SimpleAppWidget extends AppWidgetProvider {
      * Request codes 4 and 5 keep the maghrib and midnight refresh alarms apart, although both send
      * the same intent to this provider.
      */
-    public void scheduleWidgetAlarm(Context position, Long time) {
-        AlarmManager alarmManager = (AlarmManager)position.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(position, SimpleAppWidget.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(position, 4, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+    public void scheduleWidgetAlarm(Context context, Long time) {
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, SimpleAppWidget.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -727,10 +727,10 @@ public class SimpleAppWidget extends AppWidgetProvider {
         System.out.println("alarm widget aktif");
     }
 
-    public void scheduleMidnightAlarm(Context position, Long time) {
-        AlarmManager alarmManager = (AlarmManager)position.getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(position, SimpleAppWidget.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(position, 5, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+    public void scheduleMidnightAlarm(Context context, Long time) {
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, SimpleAppWidget.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 5, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
