@@ -175,9 +175,8 @@ public class MyService3 extends Service implements MediaPlayer.OnPreparedListene
                     long plus2z = (milliWaktuSekarang - milliZuhur);
                     if((plus2z>=0 && plus2z < (5* 60 * 1000 )) ){
                         berbunyi = true;
-                        // DAY_OF_WEEK 6 is Calendar.FRIDAY, so the midday reminder names Friday
-                        // prayer instead.
-                        if(hari == 6){
+                        // On a Friday the midday reminder names Friday prayer instead.
+                        if(hari == Calendar.FRIDAY){
                             notifMessage = "Sekitar 10 menit lagi Shalat Jumat";
                         }else{
                             notifMessage = "Sekitar 10 menit lagi Shalat Zuhur" ;

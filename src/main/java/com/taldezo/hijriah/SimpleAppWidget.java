@@ -203,12 +203,12 @@ public class SimpleAppWidget extends AppWidgetProvider {
                     isinotif="Besok Puasa Ayyamul Bidh";
                     idpuasa = "ayyamulbidh";
                 }
-                else if (todayofweek == 1)
+                else if (todayofweek == Calendar.SUNDAY)
                 {
                     isinotif="Besok Puasa Senin, yuk siap-siap";
                     idpuasa = "senin";
                 }
-                else if (todayofweek == 4)
+                else if (todayofweek == Calendar.WEDNESDAY)
                 {
                     isinotif="Besok Puasa Kamis, yuk siap-siap";
                     idpuasa = "kamis";
@@ -549,7 +549,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiverAcara.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the alarm also fires while the device is idle.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -574,7 +574,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
-                        Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
 
@@ -647,7 +647,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             0,
-                            Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
 
@@ -691,7 +691,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
         System.out.println("panggil alarm2 dari simple");
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver2.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -703,7 +703,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
         System.out.println("panggil alarm3 -10 dari simple");
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver3.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -718,7 +718,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
     public void scheduleWidgetAlarm(Context context, Long time) {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, SimpleAppWidget.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
@@ -730,7 +730,7 @@ public class SimpleAppWidget extends AppWidgetProvider {
     public void scheduleMidnightAlarm(Context context, Long time) {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, SimpleAppWidget.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 5, alarmIntent, Build.VERSION.SDK_INT >= 23 ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 5, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
