@@ -798,7 +798,6 @@ public class MainActivity extends FlutterActivity {
             // The loop runs exactly getCount() times, so an empty cursor produces "[]".
             cursor.moveToFirst();
             int CNT = cursor.getCount();
-            String names[] = new String[CNT];
             JSONObject orderData = new JSONObject();
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < CNT; i++) {
@@ -843,7 +842,6 @@ public class MainActivity extends FlutterActivity {
                 );
         cursor.moveToFirst();
         int CNT = cursor.getCount();
-        String names[] = new String[CNT];
         JSONObject orderData = new JSONObject();
         JSONArray jArray = new JSONArray();
         for (int i=0; i< CNT; i++){
@@ -887,7 +885,6 @@ public class MainActivity extends FlutterActivity {
                     );
             cursor.moveToFirst();
             int CNT = cursor.getCount();
-            String names[] = new String[CNT];
             JSONObject orderData = new JSONObject();
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < CNT; i++) {
@@ -933,7 +930,6 @@ public class MainActivity extends FlutterActivity {
                     );
             cursor.moveToFirst();
             int CNT = cursor.getCount();
-            String names[] = new String[CNT];
             JSONObject orderData = new JSONObject();
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < CNT; i++) {
@@ -974,7 +970,6 @@ public class MainActivity extends FlutterActivity {
                     );
             cursor.moveToFirst();
             int CNT = cursor.getCount();
-            String names[] = new String[CNT];
             JSONObject orderData = new JSONObject();
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < CNT; i++) {
@@ -1028,7 +1023,6 @@ public class MainActivity extends FlutterActivity {
                 );
         cursor.moveToFirst();
         int CNT = cursor.getCount();
-        String names[] = new String[CNT];
         for (int i = 0; i < CNT; i++) {
             String unikcode = cursor.getString(6);
             if (unikcode != null){

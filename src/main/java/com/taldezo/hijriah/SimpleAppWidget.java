@@ -423,7 +423,6 @@ public class SimpleAppWidget extends AppWidgetProvider {
                 calCursor.moveToFirst();
 
                 int jumlahEvent = calCursor.getCount();
-                String namaacaras[] = new String[jumlahEvent];
 
                 long dateNow = new Date().getTime();
                 long dateEvent = 0;
