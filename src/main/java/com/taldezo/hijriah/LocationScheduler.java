@@ -57,10 +57,10 @@ class LocationScheduler implements OnSuccessListener<Location> {
             Date currentLocalTime = cal.getTime();
             // The "Z" pattern yields an offset such as "+0700", and substring(1, 3) takes "07" for
             // ZONA. The times use the formatter's zone offset in hours, e.g. -3.5 for "-0330".
-            DateFormat date = new SimpleDateFormat("Z", Locale.getDefault());
-            String timeZone = date.format(currentLocalTime);
+            DateFormat zoneFormat = new SimpleDateFormat("Z", Locale.getDefault());
+            String timeZone = zoneFormat.format(currentLocalTime);
             String zona = timeZone.substring(1, 3);
-            double zonanya = date.getTimeZone().getOffset(currentLocalTime.getTime()) / 3600000.0;
+            double zonanya = zoneFormat.getTimeZone().getOffset(currentLocalTime.getTime()) / 3600000.0;
 
             System.out.println(zonanya+"  TimeZone   " );
 
@@ -137,10 +137,10 @@ class LocationScheduler implements OnSuccessListener<Location> {
             String Iprovinsi = sharedPref.getString("PROVINSI", "");
             // Twelve fields joined with "=" in this fixed order. A null locality or province
             // appears as the text "null".
-            String discoll = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
+            String answer = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
                     Iterbit +"="+ Idzuhur+"="+ Iashar+"="+ Imagrib+"="+ Iisya + "="+ Iprovinsi;
-            result.success(discoll);
-            System.out.println(discoll);
+            result.success(answer);
+            System.out.println(answer);
 
             // Proses penentuan azan
             Long waktusekarang = Calendar.getInstance().getTimeInMillis();
@@ -248,10 +248,10 @@ class LocationScheduler implements OnSuccessListener<Location> {
             String Imagrib = sharedPref.getString("MAGRIB", "");
             String Iisya = sharedPref.getString("ISYA", "");
             String Iprovinsi = sharedPref.getString("PROVINSI", "");
-            String discoll = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
+            String answer = Ilatitude +"="+ Ilongitude +"="+ Izona +"="+ Ikecamatan +"="+ Iimsak +"="+ Isubuh +"="+
                     Iterbit +"="+ Idzuhur+"="+ Iashar+"="+ Imagrib+"="+ Iisya + "="+ Iprovinsi;
-            result.success(discoll);
-            System.out.println(discoll);
+            result.success(answer);
+            System.out.println(answer);
 
             // Proses penentuan azan
             Long waktusekarang = Calendar.getInstance().getTimeInMillis();
