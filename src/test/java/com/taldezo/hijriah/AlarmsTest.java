@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** The jobs that start from an alarm: the reminder, the azan, the agenda reminder, STOP. */
+/** What starts from an alarm: the reminder, the azan, the agenda reminder, STOP. */
 public class AlarmsTest extends AppHost {
 
     /** The reminder alarm ten minutes before Subuh, with tarhim on. */

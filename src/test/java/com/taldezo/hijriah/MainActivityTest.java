@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The channel's jobs, called as the Dart side calls them. */
+/** The channel's calls, made as the Dart side makes them. */
 public class MainActivityTest extends AppHost {
 
     long insert(String table, Object... keysAndValues) {
